@@ -24,7 +24,8 @@ public class EllertActivity extends Activity {
     @Override
     public void onBackPressed() {
         // With no fragment shown, or one of a type not listed here, back does nothing. Only the
-        // image view falls through to the default, which pops the "detail" back stack entry.
+        // image view pops the "detail" back stack entry itself, as the host's default back may
+        // finish the activity instead.
         Fragment fragment = this.getFragmentManager().findFragmentById(android.R.id.content);
         if (fragment != null) {
             if (fragment instanceof EllertDetailFragment || fragment instanceof EllertContactFragment
@@ -35,7 +36,7 @@ public class EllertActivity extends Activity {
                 ((EllertListFragment) fragment).showPrevPage();
             }
             if (fragment instanceof EllertImageFragment) {
-                super.onBackPressed();
+                this.getFragmentManager().popBackStack();
             }
         }
     }
