@@ -16,6 +16,8 @@ import com.dalvovex.ellert.android.fragment.list.EllertListFragment;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 public class EllertContactFragment extends Fragment {
 
@@ -32,10 +34,11 @@ public class EllertContactFragment extends Fragment {
         InputStream is = null;
         try {
             is = activity.getAssets().open("html/impressum.html");
+            Reader reader = new InputStreamReader(is, "UTF-8");
             while (true) {
-                int c = is.read();
+                int c = reader.read();
                 if (c == -1) break;
-                // Each byte read becomes one char.
+                // Each char decoded from the UTF-8 file is appended.
                 content += (char) c;
             }
         } catch (IOException e1) {

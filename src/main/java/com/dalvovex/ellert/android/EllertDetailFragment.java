@@ -251,7 +251,7 @@ public class EllertDetailFragment extends Fragment {
 
         String youtubeUrl = "";
         int youtubePos = content.indexOf(YOUTUBE_URL_HINT);
-        if (youtubePos > -1) {
+        if (youtubePos > -1 && content.indexOf("&quot;", youtubePos) > -1) {
             String youtubeTmpUrl = content.substring(youtubePos, content.indexOf("&quot;", youtubePos));
             youtubeUrl = "<a href=\"http://" + youtubeTmpUrl + "\"> Youtube Video ansehen</a>";
             youtubeUrl += "<br/><br/>";

@@ -94,7 +94,7 @@ public class EllertSettingsFragment extends ListFragment {
 
         @Override
         protected void onPostExecute(Categories result) {
-            if (result != null) {
+            if (result != null && EllertSettingsFragment.this.getActivity() != null) {
                 // Replaces the list that the menu listeners iterate. Until this runs, they see an
                 // empty list.
                 categories = result.getCategories();

@@ -1,6 +1,7 @@
 package com.dalvovex.ellert.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -52,9 +53,11 @@ public class ListTest extends AppTest {
         assertEquals(View.VISIBLE, this.view(R.id.list_paging_prev).getVisibility());
 
         this.view(R.id.list_paging_next).performClick();
-        this.loadedList();
+        list = this.loadedList();
         assertEquals("3/3", this.text(R.id.list_paging_text));
         assertEquals(View.GONE, this.view(R.id.list_paging_next).getVisibility());
+        assertEquals("Meldung 11", ((TextView) list.getChildAt(0).findViewById(R.id.list_item_text)).getText().toString());
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.list_item_image)).getDrawable());
 
         this.activity.onBackPressed();
         this.loadedList();

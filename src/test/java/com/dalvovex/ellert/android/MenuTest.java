@@ -82,6 +82,19 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    public void leavesTheListAndTheSettingsWhileTheyLoad() throws Exception {
+        this.launch();
+        this.loadedList();
+        this.view(R.id.list_paging_next).performClick();
+        this.clickMenu("settings");
+        this.activity.getFragmentManager().executePendingTransactions();
+        this.activity.onBackPressed();
+        this.activity.getFragmentManager().executePendingTransactions();
+        this.loadedList();
+        assertEquals("2/3", this.text(R.id.list_paging_text));
+    }
+
+    @Test
     public void sortsChildCategoriesAfterTheirParent() {
         List<Integer> ids = new ArrayList<Integer>();
         for (Category category : CategoryClient.INSTANCE.getCategories().getCategories()) {

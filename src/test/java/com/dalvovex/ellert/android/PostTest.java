@@ -57,6 +57,13 @@ public class PostTest extends AppTest {
     }
 
     @Test
+    public void keepsAYoutubeMentionWithoutQuotesAsText() throws Exception {
+        this.openPost(3);
+
+        assertEquals("Text der Meldung 4, auch unter www.youtube.com/embed/Ab34cd", this.text(R.id.list_item_content));
+    }
+
+    @Test
     public void opensThePostsLinkInABrowser() throws Exception {
         this.openPost(0);
 

@@ -156,7 +156,7 @@ public class EllertListFragment extends ListFragment {
 		theFooter.findViewById(R.id.list_paging_next).setOnClickListener(new NextPageClickedListener());
 		theFooter.findViewById(R.id.list_paging_prev).setOnClickListener(new PreviousPageClickedListener());
 
-		this.getListView().addFooterView(theFooter);
+		this.getListView().addFooterView(theFooter, null, false);
 	}
 
 	private final class ImprintClickedListener implements MenuItem.OnMenuItemClickListener {
@@ -254,6 +254,9 @@ public class EllertListFragment extends ListFragment {
 		@Override
 		protected void onPostExecute(Posts result) {
 			View v = getView();
+			if (v == null) {
+				return;
+			}
 			v.findViewById(R.id.progress).setVisibility(View.GONE);
 			if (result == null) {
 				v.findViewById(R.id.error_container).setVisibility(View.VISIBLE);

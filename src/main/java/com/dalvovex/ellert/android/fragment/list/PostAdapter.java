@@ -68,7 +68,9 @@ public class PostAdapter extends ArrayAdapter<Post> {
         }
 
         Picasso picasso = Picasso.with(this.context);
-        picasso.load(PostClient.getImageUrl(newsItem.getGalleryThumbs().get(0))).into(image);
+        if (!newsItem.getGalleryThumbs().isEmpty()) {
+            picasso.load(PostClient.getImageUrl(newsItem.getGalleryThumbs().get(0))).into(image);
+        }
 
         return rowView;
     }
