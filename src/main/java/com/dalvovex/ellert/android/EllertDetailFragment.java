@@ -251,8 +251,9 @@ public class EllertDetailFragment extends Fragment {
 
         String youtubeUrl = "";
         int youtubePos = content.indexOf(YOUTUBE_URL_HINT);
-        if (youtubePos > -1 && content.indexOf("&quot;", youtubePos) > -1) {
-            String youtubeTmpUrl = content.substring(youtubePos, content.indexOf("&quot;", youtubePos));
+        int youtubeEnd = content.indexOf("&quot;", youtubePos);
+        if (youtubePos > -1 && youtubeEnd > -1) {
+            String youtubeTmpUrl = content.substring(youtubePos, youtubeEnd);
             youtubeUrl = "<a href=\"http://" + youtubeTmpUrl + "\"> Youtube Video ansehen</a>";
             youtubeUrl += "<br/><br/>";
         }
