@@ -29,8 +29,8 @@ public class EllertContactFragment extends Fragment {
     public static String lazyLoadContent(Activity activity) {
         if (content != null) return content;
 
-        // This local shadows the static cache and is copied into it only at the end.
-        String content = "";
+        // The text read so far. It is copied into the cache only at the end.
+        String html = "";
         InputStream is = null;
         try {
             is = activity.getAssets().open("html/impressum.html");
@@ -39,10 +39,10 @@ public class EllertContactFragment extends Fragment {
                 int c = reader.read();
                 if (c == -1) break;
                 // Each char decoded from the UTF-8 file is appended.
-                content += (char) c;
+                html += (char) c;
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             try {
                 is.close();
@@ -52,8 +52,8 @@ public class EllertContactFragment extends Fragment {
         }
         // Whatever was read before an IOException, possibly nothing, is cached too and never read
         // again.
-        EllertContactFragment.content = content;
-        return EllertContactFragment.content;
+        content = html;
+        return content;
     }
 
     @Override

@@ -138,9 +138,9 @@ public class EllertDetailFragment extends Fragment {
 
     private static final String YOUTUBE_URL_HINT = "www.youtube.com/embed/";
 
-    private static final String DATE_PATTER_DISPLAY = "d MMMM yyyy";
+    private static final String DATE_PATTERN_DISPLAY = "d MMMM yyyy";
 
-    private static final String DATE_PATTER_JSON = "yyyy-MM-dd HH:mm:ss";
+    private static final String DATE_PATTERN_JSON = "yyyy-MM-dd HH:mm:ss";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -209,10 +209,10 @@ public class EllertDetailFragment extends Fragment {
     private void initializeDate(View view, Post result) {
         TextView dateContainer = (TextView) view.findViewById(R.id.list_item_date);
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_PATTER_DISPLAY, Locale.GERMAN);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_PATTERN_DISPLAY, Locale.GERMAN);
             // Parses the feed date with English rules and formats it with German month names as "d
             // MMMM yyyy". If parsing fails, the view keeps its layout text.
-            String dateString = dateFormat.format(new SimpleDateFormat(DATE_PATTER_JSON, Locale.ENGLISH).parse(result.getDate()));
+            String dateString = dateFormat.format(new SimpleDateFormat(DATE_PATTERN_JSON, Locale.ENGLISH).parse(result.getDate()));
             dateContainer.setText(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -221,12 +221,12 @@ public class EllertDetailFragment extends Fragment {
 
     private void initializeGallery(View view, Post result) {
         Display display = this.getActivity().getWindowManager().getDefaultDisplay();
-        Point screendSize = new Point();
-        display.getSize(screendSize);
+        Point screenSize = new Point();
+        display.getSize(screenSize);
 
         ViewPager viewpager = (ViewPager) view.findViewById(R.id.viewpager);
         // Pager height is 70% of the screen width, e.g. 1080 px wide gives 756 px.
-        viewpager.getLayoutParams().height = (int) (screendSize.x * 0.7);
+        viewpager.getLayoutParams().height = (int) (screenSize.x * 0.7);
 
         viewpager.setAdapter(new ImageAdapter(this.getActivity(), result.getGalleryThumbs(), result.getGallery()));
 

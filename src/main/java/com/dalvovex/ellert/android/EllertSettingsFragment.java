@@ -111,7 +111,7 @@ public class EllertSettingsFragment extends ListFragment {
         }
 
         @Override
-        public boolean onMenuItemClick(MenuItem arg0) {
+        public boolean onMenuItemClick(MenuItem menuItem) {
             // Clears the flags on the loaded objects and the filter kept by EllertListFragment,
             // then returns to the list.
             for (Category category : categories) {
@@ -132,7 +132,7 @@ public class EllertSettingsFragment extends ListFragment {
         }
 
         @Override
-        public boolean onMenuItemClick(MenuItem arg0) {
+        public boolean onMenuItemClick(MenuItem menuItem) {
             // Only ticked categories are passed. If none are ticked, an empty list is passed.
             List<Category> selectedCategories = new ArrayList<Category>();
             for (Category category : categories) {

@@ -167,10 +167,10 @@ public class EllertListFragment extends ListFragment {
 		@Override
 		public boolean onMenuItemClick(MenuItem menuItem) {
 			FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
-			EllertContactFragment details = new EllertContactFragment();
-	        details.setArguments(getActivity().getIntent().getExtras());
+			EllertContactFragment imprint = new EllertContactFragment();
+	        imprint.setArguments(getActivity().getIntent().getExtras());
 
-	        ft.replace(android.R.id.content, details);
+	        ft.replace(android.R.id.content, imprint);
 	        ft.commit();
 	        
 			return true;
@@ -291,10 +291,10 @@ public class EllertListFragment extends ListFragment {
 		@Override
 		public boolean onMenuItemClick(MenuItem menuItem) {
 			FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
-			EllertSettingsFragment details = new EllertSettingsFragment();
-	        details.setArguments(getActivity().getIntent().getExtras());
+			EllertSettingsFragment settings = new EllertSettingsFragment();
+	        settings.setArguments(getActivity().getIntent().getExtras());
 
-	        ft.replace(android.R.id.content, details);
+	        ft.replace(android.R.id.content, settings);
 	        ft.commit();
 
 	        return true;

@@ -34,7 +34,7 @@ public class PostAdapter extends ArrayAdapter<Post> {
     	
     	TextView labelView = (TextView) rowView.findViewById(R.id.list_item_text);
         ImageView image = (ImageView) rowView.findViewById(R.id.list_item_image);
-        ImageView notYetAvailable = (ImageView) rowView.findViewById(R.id.list_item_nowavailable);
+        ImageView nowAvailable = (ImageView) rowView.findViewById(R.id.list_item_nowavailable);
         ImageView isNew = (ImageView) rowView.findViewById(R.id.list_item_new);
 
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-CondLight.ttf");
@@ -56,9 +56,9 @@ public class PostAdapter extends ArrayAdapter<Post> {
         labelView.setText(Html.fromHtml(getStrippedTitle(newsItem.getTitle())));
         
         if (newsItem.isNowAvailable()) {
-        	notYetAvailable.setVisibility(View.VISIBLE);
+        	nowAvailable.setVisibility(View.VISIBLE);
         } else {
-        	notYetAvailable.setVisibility(View.GONE);
+        	nowAvailable.setVisibility(View.GONE);
         }
         
         if (newsItem.isUnread()) {
