@@ -99,7 +99,7 @@ public class EllertDetailFragment extends Fragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
 
         @Override
@@ -116,7 +116,7 @@ public class EllertDetailFragment extends Fragment {
             imageView.setOnClickListener(new ImageZoomClickedListener(PostClient.getImageUrl(this.galleryFullscreenImages
                     .get(position))));
 
-            ((ViewPager) container).addView(imageView, 0);
+            container.addView(imageView, 0);
 
             return imageView;
         }
@@ -124,7 +124,7 @@ public class EllertDetailFragment extends Fragment {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Pages are matched by identity, since instantiateItem returns the ImageView itself.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
     }
@@ -152,9 +152,7 @@ public class EllertDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.detail, null);
-
-        return view;
+        return inflater.inflate(R.layout.detail, null);
     }
 
     /**

@@ -173,9 +173,7 @@ public class EllertSettingsFragment extends ListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.settings, null);
-
-        return view;
+        return inflater.inflate(R.layout.settings, null);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class CategoryClient extends AbstractClient {
 			return this.resultCache;
 		}
 		
-		Categories result = this.restTemplate.getForObject(URL_CATEGORIES + "", Categories.class);
+		Categories result = this.restTemplate.getForObject(URL_CATEGORIES, Categories.class);
 		Collections.sort(result.getCategories(), CategorySorter.SORTER_INSTANCE);
 
 		this.resultCache = result;

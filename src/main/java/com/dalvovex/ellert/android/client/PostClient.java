@@ -37,8 +37,7 @@ public class PostClient extends AbstractClient {
 	}
 
 	public Posts getPosts(int pageNumber, Category... categorySelection) {
-		String urlNewsItemsPage = URL_NEWS_ITEMS;
-		urlNewsItemsPage = appendCategorySelection(urlNewsItemsPage, categorySelection);
+		String urlNewsItemsPage = appendCategorySelection(URL_NEWS_ITEMS, categorySelection);
 
 		String key = urlNewsItemsPage + "/" + pageNumber;
 		if (this.pageCache.containsKey(key)) {

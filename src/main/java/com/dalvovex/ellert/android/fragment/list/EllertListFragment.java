@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalvovex.ellert.android.EllertActivity;
@@ -79,8 +78,7 @@ public class EllertListFragment extends ListFragment {
     
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	View result = inflater.inflate(R.layout.list, null);
-		return result;
+    	return inflater.inflate(R.layout.list, null);
 	}
 
 	@Override
@@ -148,7 +146,7 @@ public class EllertListFragment extends ListFragment {
 
 	private void initializeFooter() {
 		Typeface font = Typeface.createFromAsset(this.getActivity().getAssets(), "fonts/OpenSans-CondLight.ttf");
-		RelativeLayout theFooter = (RelativeLayout) this.getActivity().getLayoutInflater().inflate(R.layout.list_footer, null);
+		View theFooter = this.getActivity().getLayoutInflater().inflate(R.layout.list_footer, null);
 		
 		TextView text = (TextView) theFooter.findViewById(R.id.list_paging_text);
 		text.setTypeface(font);

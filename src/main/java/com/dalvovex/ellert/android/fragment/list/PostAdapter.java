@@ -44,10 +44,7 @@ public class PostAdapter extends ArrayAdapter<Post> {
         Point size = new Point();
         display.getSize(size);
      
-        int screenWidth = size.x;
-        
-        double targetHeightD = screenWidth * 0.7d;
-        int targetHeight = (int) targetHeightD;
+        int targetHeight = (int) (size.x * 0.7d);
 
 		image.getLayoutParams().height = targetHeight;
 		rowView.findViewById(R.id.container).getLayoutParams().height = targetHeight;
